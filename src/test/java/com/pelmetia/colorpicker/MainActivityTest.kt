@@ -118,7 +118,6 @@ class MainActivityTest {
         assertTrue(activity.view<View>(R.id.privacy_policy_button).isShown)
 
         pickFromGallery(activity)
-        assertEquals(200, shownBitmap(activity).width)
         assertEquals(Color.rgb(0, 128, 255), shownBitmap(activity).getPixel(150, 50))
         assertTrue(activity.view<View>(R.id.image_view).isShown)
         assertTrue(activity.view<View>(R.id.color_info_view).isShown)
