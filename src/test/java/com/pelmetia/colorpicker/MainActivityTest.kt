@@ -60,11 +60,17 @@ class MainActivityTest {
 
     private fun Activity.rgbShown() = listOf(R.id.color_r, R.id.color_g, R.id.color_b).map { text(it) }
 
+    // An image whose left half is one colour and right half another.
+    private fun twoColours(width: Int, height: Int, left: Int, right: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(left)
+        for (x in width / 2 until width) for (y in 0 until height) bitmap.setPixel(x, y, right)
+        return bitmap
+    }
+
     // A 200x100 image: left half (255,0,128), right half (0,128,255).
     private fun twoColourPng(): Uri {
-        val bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.rgb(255, 0, 128))
-        for (x in 100 until 200) for (y in 0 until 100) bitmap.setPixel(x, y, Color.rgb(0, 128, 255))
+        val bitmap = twoColours(200, 100, Color.rgb(255, 0, 128), Color.rgb(0, 128, 255))
         val file = File(app.cacheDir, "two.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(file)
@@ -178,9 +184,7 @@ class MainActivityTest {
         assertTrue(uri.lastPathSegment!!.matches(Regex("\\d{14}\\.jpg")))
 
         // Plays the camera: a 60x40 photo, left half red and right half blue, tagged as turned 90°.
-        val photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)
-        photo.eraseColor(Color.RED)
-        for (x in 30 until 60) for (y in 0 until 40) photo.setPixel(x, y, Color.BLUE)
+        val photo = twoColours(60, 40, Color.RED, Color.BLUE)
         app.contentResolver.openOutputStream(uri)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
         ExifInterface(file).apply {
