@@ -48,7 +48,7 @@ object ImageUsage {
 
     private fun Uri.getRotateDegree(context: Context): Int {
         try {
-            context.contentResolver.openInputStream(this)?.let {
+            context.contentResolver.openInputStream(this)?.use {
                 return when (ExifInterface(it).getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED

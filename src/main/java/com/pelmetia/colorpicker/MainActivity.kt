@@ -22,14 +22,17 @@ class MainActivity : AppCompatActivity() {
     companion object {
         const val REQUEST_TAKE_PHOTO = 1
         const val REQUEST_IMAGE_FILE = 2
+        private const val CAMERA_URI = "cameraUri"
     }
 
     private lateinit var binding: ActivityMainBinding
     private var bitmap : Bitmap? = null
-    private val photoIntent = PhotoIntent()
+    private var photoIntent = PhotoIntent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The camera's Uri outlives a recreation while the camera app is in front.
+        photoIntent = PhotoIntent(savedInstanceState?.getParcelable(CAMERA_URI))
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -78,6 +81,11 @@ class MainActivity : AppCompatActivity() {
         binding.colorCodeCopyButton.setOnClickListener {
             copyText(binding.colorCode.text.toString())
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(CAMERA_URI, photoIntent.cameraUri)
     }
 
     override fun onRequestPermissionsResult(

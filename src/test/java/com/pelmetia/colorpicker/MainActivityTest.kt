@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.math.abs
@@ -47,12 +48,14 @@ class MainActivityTest {
     }
 
     // Starts the manifest's launcher activity, as Android does.
-    private fun launch(): MainActivity {
+    private fun start(): ActivityController<MainActivity> {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<MainActivity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
+
+    private fun launch() = start().get()
 
     private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 
@@ -171,10 +174,9 @@ class MainActivityTest {
         assertEquals("#FF0080", pickAndCopy(R.id.color_code_copy_button))
     }
 
-    @Test
-    fun cameraPhotoIsLoadedUprightFromItsUri() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = launch()
+    // Taps the camera button and plays the camera: a 60x40 photo, left half red and right half
+    // blue, tagged as turned 90°, written to the Uri that the camera is given.
+    private fun takePhoto(activity: MainActivity) {
         activity.view<View>(R.id.camera_button).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
@@ -183,7 +185,6 @@ class MainActivityTest {
         assertEquals(app.packageName + ".fileprovider", uri.authority)
         assertTrue(uri.lastPathSegment!!.matches(Regex("\\d{14}\\.jpg")))
 
-        // Plays the camera: a 60x40 photo, left half red and right half blue, tagged as turned 90°.
         val photo = twoColours(60, 40, Color.RED, Color.BLUE)
         app.contentResolver.openOutputStream(uri)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
@@ -191,7 +192,17 @@ class MainActivityTest {
             setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
             saveAttributes()
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+    }
+
+    private fun answerCamera(activity: MainActivity) =
+        shadowOf(activity).callOnActivityResult(MainActivity.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null)
+
+    @Test
+    fun cameraPhotoIsLoadedUprightFromItsUri() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = launch()
+        takePhoto(activity)
+        answerCamera(activity)
 
         val shown = shownBitmap(activity)
         assertEquals(40 to 60, shown.width to shown.height)
@@ -199,6 +210,16 @@ class MainActivityTest {
         assertTrue(abs(Color.red(shown.getPixel(20, 10)) - 255) < 20 && Color.blue(shown.getPixel(20, 10)) < 20)
         assertTrue(abs(Color.blue(shown.getPixel(20, 50)) - 255) < 20 && Color.red(shown.getPixel(20, 50)) < 20)
         assertTrue(activity.view<View>(R.id.color_info_view).isShown)
+    }
+
+    @Test
+    fun cameraPhotoIsLoadedWhenTheActivityIsRecreatedMeanwhile() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = start()
+        takePhoto(controller.get())
+        controller.recreate()
+        answerCamera(controller.get())
+        assertTrue(controller.get().view<View>(R.id.image_view).isShown)
     }
 
     @Test
