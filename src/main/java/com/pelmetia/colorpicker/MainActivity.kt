@@ -27,7 +27,7 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private var bitmap : Bitmap? = null
-    private var photoIntent = PhotoIntent()
+    private lateinit var photoIntent: PhotoIntent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
