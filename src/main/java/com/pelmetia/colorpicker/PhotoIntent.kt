@@ -11,7 +11,8 @@ import java.io.File
 
 class PhotoIntent(cameraUri: Uri? = null) {
     /**
-     * Set by cameraIntent, or restored after the activity is recreated, and read back when the capture result arrives.
+     * Set by cameraIntent, or restored after the activity is recreated, and read back when the
+     * capture result arrives.
      */
     var cameraUri = cameraUri
         private set
