@@ -27,20 +27,18 @@ object ImageUsage {
     fun Uri.bitmap(context: Context): Bitmap? {
         // The EXIF rotation is applied after decoding, so pixel coordinates match the upright
         // image that is shown.
-        return this@bitmap.bitmapWithoutRotate(context)?.rotate(this@bitmap.getRotateDegree(context))
+        return bitmapWithoutRotate(context)?.rotate(getRotateDegree(context))
     }
 
     private fun Bitmap.rotate(degree: Int): Bitmap {
-        val imageWidth = this@rotate.width
-        val imageHeight = this@rotate.height
         val matrix = Matrix()
         matrix.postRotate(degree.toFloat())
         return Bitmap.createBitmap(
-            this@rotate,
+            this,
             0,
             0,
-            imageWidth,
-            imageHeight,
+            width,
+            height,
             matrix,
             true
         )
@@ -91,19 +89,15 @@ object ImageUsage {
         // is relatively wider, its width fills the view and the margins go above and below.
         // Example: a 2000x1000 bitmap in a 1000x1000 view gives multiplier 2, shown height 500 and
         // top margin 250. A touch at y=300 maps to row (300-250)*2 = 100.
-        if (this@getColorFromDisplayCoordinate.width * viewSize.y >= this@getColorFromDisplayCoordinate.height * viewSize.x) {
-            multiplier = this@getColorFromDisplayCoordinate.width.toFloat() / viewSize.x
-            val displayImageRectHeight = this@getColorFromDisplayCoordinate.height.div(
-                multiplier
-            )
+        if (width * viewSize.y >= height * viewSize.x) {
+            multiplier = width.toFloat() / viewSize.x
+            val displayImageRectHeight = height / multiplier
             val topMarginHeight = (viewSize.y - displayImageRectHeight) / 2
             point = touchPoint.y - topMarginHeight
             imageDisplayRectWidth = (touchPoint.x * multiplier).toInt()
         } else {
-            multiplier = this@getColorFromDisplayCoordinate.height.toFloat() / viewSize.y
-            val displayImageRectWidth = this@getColorFromDisplayCoordinate.width.div(
-                multiplier
-            )
+            multiplier = height.toFloat() / viewSize.y
+            val displayImageRectWidth = width / multiplier
             val leftMarginWidth = (viewSize.x - displayImageRectWidth) / 2
             imageDisplayRectWidth = ((touchPoint.x - leftMarginWidth) * multiplier).toInt()
         }
@@ -111,7 +105,7 @@ object ImageUsage {
         imageDisplayRectHeight = (point * multiplier).toInt()
 
         // Touches in the margins map to negative or too-large pixels and give null.
-        return if (imageDisplayRectWidth >= 0 && this@getColorFromDisplayCoordinate.width > imageDisplayRectWidth && imageDisplayRectHeight >= 0 && this@getColorFromDisplayCoordinate.height > imageDisplayRectHeight) {
+        return if (imageDisplayRectWidth >= 0 && width > imageDisplayRectWidth && imageDisplayRectHeight >= 0 && height > imageDisplayRectHeight) {
             // Drops the alpha byte, so callers get 0xRRGGBB.
             getPixel(imageDisplayRectWidth, imageDisplayRectHeight) and 0xFFFFFF
         } else {
