@@ -82,9 +82,8 @@ object ImageUsage {
     // to a pixel of the bitmap; returns its RGB value, or null outside the image.
     fun Bitmap.getColorFromDisplayCoordinate(touchPoint: Point, viewSize: Point): Int? {
         val multiplier: Float
-        var imageDisplayRectHeight = 0
-        var imageDisplayRectWidth = 0
-        var point = touchPoint.y.toFloat()
+        val pixelX: Int
+        var touchY = touchPoint.y.toFloat()
         // Compares aspect ratios by cross-multiplying, so no division is needed. When the bitmap
         // is relatively wider, its width fills the view and the margins go above and below.
         // Example: a 2000x1000 bitmap in a 1000x1000 view gives multiplier 2, shown height 500 and
@@ -93,21 +92,21 @@ object ImageUsage {
             multiplier = width.toFloat() / viewSize.x
             val displayImageRectHeight = height / multiplier
             val topMarginHeight = (viewSize.y - displayImageRectHeight) / 2
-            point = touchPoint.y - topMarginHeight
-            imageDisplayRectWidth = (touchPoint.x * multiplier).toInt()
+            touchY = touchPoint.y - topMarginHeight
+            pixelX = (touchPoint.x * multiplier).toInt()
         } else {
             multiplier = height.toFloat() / viewSize.y
             val displayImageRectWidth = width / multiplier
             val leftMarginWidth = (viewSize.x - displayImageRectWidth) / 2
-            imageDisplayRectWidth = ((touchPoint.x - leftMarginWidth) * multiplier).toInt()
+            pixelX = ((touchPoint.x - leftMarginWidth) * multiplier).toInt()
         }
-        // Only the first branch changes point, so the second branch scales the raw touch y.
-        imageDisplayRectHeight = (point * multiplier).toInt()
+        // Only the first branch changes touchY, so the second branch scales the raw touch y.
+        val pixelY = (touchY * multiplier).toInt()
 
         // Touches in the margins map to negative or too-large pixels and give null.
-        return if (imageDisplayRectWidth >= 0 && width > imageDisplayRectWidth && imageDisplayRectHeight >= 0 && height > imageDisplayRectHeight) {
+        return if (pixelX >= 0 && width > pixelX && pixelY >= 0 && height > pixelY) {
             // Drops the alpha byte, so callers get 0xRRGGBB.
-            getPixel(imageDisplayRectWidth, imageDisplayRectHeight) and 0xFFFFFF
+            getPixel(pixelX, pixelY) and 0xFFFFFF
         } else {
             null
         }
