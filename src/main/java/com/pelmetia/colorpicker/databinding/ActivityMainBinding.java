@@ -123,43 +123,43 @@ public final class ActivityMainBinding implements ViewBinding {
     // found, checked in this order.
     missingId: {
       id = R.id.camera_button;
-      ImageButton cameraButton = (ImageButton) rootView.findViewById(id);
+      ImageButton cameraButton = rootView.findViewById(id);
       if (cameraButton == null) {
         break missingId;
       }
 
       id = R.id.color_b;
-      TextView colorB = (TextView) rootView.findViewById(id);
+      TextView colorB = rootView.findViewById(id);
       if (colorB == null) {
         break missingId;
       }
 
       id = R.id.color_code;
-      TextView colorCode = (TextView) rootView.findViewById(id);
+      TextView colorCode = rootView.findViewById(id);
       if (colorCode == null) {
         break missingId;
       }
 
       id = R.id.color_code_copy_button;
-      ImageButton colorCodeCopyButton = (ImageButton) rootView.findViewById(id);
+      ImageButton colorCodeCopyButton = rootView.findViewById(id);
       if (colorCodeCopyButton == null) {
         break missingId;
       }
 
       id = R.id.color_g;
-      TextView colorG = (TextView) rootView.findViewById(id);
+      TextView colorG = rootView.findViewById(id);
       if (colorG == null) {
         break missingId;
       }
 
       id = R.id.color_info_view;
-      ConstraintLayout colorInfoView = (ConstraintLayout) rootView.findViewById(id);
+      ConstraintLayout colorInfoView = rootView.findViewById(id);
       if (colorInfoView == null) {
         break missingId;
       }
 
       id = R.id.color_r;
-      TextView colorR = (TextView) rootView.findViewById(id);
+      TextView colorR = rootView.findViewById(id);
       if (colorR == null) {
         break missingId;
       }
@@ -172,48 +172,48 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = R.id.gallery_button;
-      ImageButton galleryButton = (ImageButton) rootView.findViewById(id);
+      ImageButton galleryButton = rootView.findViewById(id);
       if (galleryButton == null) {
         break missingId;
       }
 
       id = R.id.image_view;
-      ImageView imageView = (ImageView) rootView.findViewById(id);
+      ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.privacy_policy_button;
-      Button privacyPolicyButton = (Button) rootView.findViewById(id);
+      Button privacyPolicyButton = rootView.findViewById(id);
       if (privacyPolicyButton == null) {
         break missingId;
       }
 
       id = R.id.rgb_copy_button;
-      ImageButton rgbCopyButton = (ImageButton) rootView.findViewById(id);
+      ImageButton rgbCopyButton = rootView.findViewById(id);
       if (rgbCopyButton == null) {
         break missingId;
       }
 
       id = R.id.text_b;
-      TextView textB = (TextView) rootView.findViewById(id);
+      TextView textB = rootView.findViewById(id);
       if (textB == null) {
         break missingId;
       }
 
       id = R.id.text_g;
-      TextView textG = (TextView) rootView.findViewById(id);
+      TextView textG = rootView.findViewById(id);
       if (textG == null) {
         break missingId;
       }
 
       id = R.id.text_r;
-      TextView textR = (TextView) rootView.findViewById(id);
+      TextView textR = rootView.findViewById(id);
       if (textR == null) {
         break missingId;
       }
 
-      // The root must itself be a ConstraintLayout, and each found view must match its cast.
+      // The root must itself be a ConstraintLayout, and each found view must match its type.
       // Otherwise a ClassCastException is thrown rather than the missing-view error.
       return new ActivityMainBinding((ConstraintLayout) rootView, cameraButton, colorB, colorCode,
           colorCodeCopyButton, colorG, colorInfoView, colorR, colorView, galleryButton, imageView,
